@@ -1,0 +1,79 @@
+package com.quamelor.battery.viewmodel;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.quamelor.battery.app.App;
+import com.quamelor.battery.data.ClearBean;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/**
+ * Lists installed packages one at a time to the observer while asking the system to kill their
+ * background processes.
+ */
+public class ClearViewModel extends ViewModel {
+    private MutableLiveData<ClearBean> clears;
+
+    public MutableLiveData<ClearBean> getClears() {
+        if (clears == null) {
+            clears = new MutableLiveData<>();
+        }
+        PackageManager packageManager = App.getInstance().getPackageManager();
+        // The package list is read on the calling thread; only the per-app work runs on the
+        // executor.
+        List<PackageInfo> packageInfos = packageManager.getInstalledPackages(PackageManager.GET_SIGNATURES);
+
+        // Every call starts a new single-thread executor, so repeated calls run their loops
+        // concurrently.
+        Executors.newSingleThreadExecutor().execute(() -> {
+                    for (PackageInfo packageInfo : packageInfos) {
+                        ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+                        Drawable d = applicationInfo.loadIcon(packageManager);
+                        String label = (String) applicationInfo.loadLabel(packageManager);
+                        String packageName = applicationInfo.packageName;
+                        ClearBean clearBean = new ClearBean();
+                        clearBean.icon.set(d);
+                        clearBean.packageName.set(packageName);
+                        clearBean.title.set(label);
+                        clearBean.isFinish.set(false);
+                        // postValue keeps only the most recent pending value, so rapid posts can
+                        // be merged into one.
+                        clears.postValue(clearBean);
+                        try {
+                            // The short pause gives the main thread a chance to deliver each app
+                            // before the next one is posted.
+                            Thread.sleep(5);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        // kill background processes of every app except this one
+                        ActivityManager manager = (ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
+                        // Our own package is skipped so the app does not kill its own background
+                        // processes.
+                        if (!packageName.equals(App.getInstance().getPackageName()))
+                            manager.killBackgroundProcesses(packageName);
+                    }
+                    // A final bean with isFinish true signals the end; it carries no icon, title
+                    // or package name.
+                    ClearBean clearBean = new ClearBean();
+                    clearBean.isFinish.set(true);
+                    clears.postValue(clearBean);
+                    clea();
+                }
+        );
+        return clears;
+    }
+
+    private void clea() {
+
+    }
+}
