@@ -1,0 +1,19 @@
+package com.quamelor.battery.net.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * parseNetworkResponse runs off the main thread; onResponse, onError and inProgress on it.
+ */
+public abstract class Callback<T> {
+
+    public void inProgress(float progress, long total, int id) {
+    }
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}

@@ -1,0 +1,54 @@
+package com.quamelor.battery.net.request;
+
+import com.quamelor.battery.net.utils.Exceptions;
+
+import java.util.Map;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * Builds one OkHttp Request from url, tag and headers; subclasses give the method and body.
+ */
+public abstract class OkHttpRequest {
+    protected String url;
+    protected Object tag;
+    protected Map<String, String> params;
+    protected Map<String, String> headers;
+    protected int id;
+
+    protected Request.Builder builder = new Request.Builder();
+
+    protected OkHttpRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers, int id) {
+        this.url = url;
+        this.tag = tag;
+        this.params = params;
+        this.headers = headers;
+        this.id = id;
+        if (url == null) {
+            Exceptions.illegalArgument("url can not be null.");
+        }
+        builder.url(url).tag(tag);
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                builder.header(header.getKey(), header.getValue());
+            }
+        }
+    }
+
+    protected abstract RequestBody buildRequestBody();
+
+    protected abstract Request buildRequest(RequestBody requestBody);
+
+    public RequestCall build() {
+        return new RequestCall(this);
+    }
+
+    public Request generateRequest() {
+        return buildRequest(buildRequestBody());
+    }
+
+    public int getId() {
+        return id;
+    }
+}

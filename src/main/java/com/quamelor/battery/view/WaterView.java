@@ -1,0 +1,44 @@
+package com.quamelor.battery.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.quamelor.battery.R;
+
+/**
+ * A circle filled with water up to a percent of its height.
+ */
+public class WaterView extends View {
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path circle = new Path();
+    private int currentRatio;
+
+    public WaterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCurrentRatio(int currentRatio) {
+        this.currentRatio = Math.max(0, Math.min(100, currentRatio));
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float size = Math.min(getWidth(), getHeight());
+        circle.reset();
+        circle.addCircle(size / 2, size / 2, size / 2, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(circle);
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.ring_bg));
+        canvas.drawRect(0, 0, size, size, paint);
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.main_color));
+        canvas.drawRect(0, size * (100 - currentRatio) / 100f, size, size, paint);
+        canvas.restore();
+    }
+}
