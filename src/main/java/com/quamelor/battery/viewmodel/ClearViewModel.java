@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -22,6 +24,7 @@ import java.util.concurrent.Executors;
  */
 public class ClearViewModel extends ViewModel {
     private MutableLiveData<ClearBean> clears;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MutableLiveData<ClearBean> getClears() {
         if (clears == null) {
@@ -45,9 +48,8 @@ public class ClearViewModel extends ViewModel {
                         clearBean.packageName.set(packageName);
                         clearBean.title.set(label);
                         clearBean.isFinish.set(false);
-                        // postValue keeps only the most recent pending value, so rapid posts can
-                        // be merged into one.
-                        clears.postValue(clearBean);
+                        // Each app is its own main-thread message, so none is merged away.
+                        mainHandler.post(() -> clears.setValue(clearBean));
                         try {
                             // The short pause gives the main thread a chance to deliver each app
                             // before the next one is posted.
@@ -66,7 +68,7 @@ public class ClearViewModel extends ViewModel {
                     // or package name.
                     ClearBean clearBean = new ClearBean();
                     clearBean.isFinish.set(true);
-                    clears.postValue(clearBean);
+                    mainHandler.post(() -> clears.setValue(clearBean));
                     clea();
                 }
         );
