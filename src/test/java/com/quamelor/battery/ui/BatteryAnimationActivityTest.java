@@ -51,8 +51,8 @@ public class BatteryAnimationActivityTest {
                 String url = server.url("/").toString();
                 if (request.getPath().equals("/batteryanims.json")) {
                     return new MockResponse().setBody(request.getHeader("Host").equals("anims-mirror.example")
-                            ? "[{\"png\":\"" + url + "a.png\",\"gif\":\"" + url + "a.gif\"},"
-                            + "{\"png\":\"" + url + "b.png\",\"gif\":\"" + url + "b.gif\"}]"
+                            ? "[{\"png\":\"a.png\",\"gif\":\"" + url + "a.gif\"},"
+                            + "{\"png\":\"b.png\",\"gif\":\"" + url + "b.gif\"}]"
                             : "[\"" + url + "a.gif\",\"" + url + "b.gif\"]");
                 }
                 MockResponse gif = new MockResponse().setBody(new Buffer().write(new byte[8 * 1024]));
@@ -71,7 +71,8 @@ public class BatteryAnimationActivityTest {
 
     private BatteryAnimation bean(String name) {
         BatteryAnimation bean = new BatteryAnimation(server.url("/" + name).toString(), false, gifDir + "/" + name, false);
-        bean.picUrl.set(server.url("/a.png").toString());
+        // previews are not served: Glide's loads must not reach a server that is shutting down
+        bean.picUrl.set("a.png");
         return bean;
     }
 
@@ -88,7 +89,7 @@ public class BatteryAnimationActivityTest {
         assertEquals(3, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         @SuppressWarnings("unchecked")
         List<BatteryAnimation> items = ((CommonAdapter<BatteryAnimation>) rv.getAdapter()).getLists();
-        assertEquals(server.url("/b.png").toString(), items.get(1).picUrl.get());
+        assertEquals("b.png", items.get(1).picUrl.get());
         assertEquals(gifDir + "/b.gif", items.get(1).localPath.get());
 
         items.get(0).select.set(true);
