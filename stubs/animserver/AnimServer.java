@@ -1,3 +1,4 @@
+// Stand-in (stubs/): a local server in place of the two charging animation servers.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

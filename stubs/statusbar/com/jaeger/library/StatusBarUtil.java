@@ -1,3 +1,4 @@
+// Stand-in (stubs/): replaces the status bar library, which no registry serves.
 package com.jaeger.library;
 
 import android.app.Activity;
