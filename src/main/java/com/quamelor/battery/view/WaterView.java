@@ -17,10 +17,14 @@ import com.quamelor.battery.R;
 public class WaterView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path circle = new Path();
+    private final int emptyColor;
+    private final int waterColor;
     private int currentRatio;
 
     public WaterView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        emptyColor = ContextCompat.getColor(context, R.color.ring_bg);
+        waterColor = ContextCompat.getColor(context, R.color.main_color);
     }
 
     public void setCurrentRatio(int currentRatio) {
@@ -35,9 +39,9 @@ public class WaterView extends View {
         circle.addCircle(size / 2, size / 2, size / 2, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(circle);
-        paint.setColor(ContextCompat.getColor(getContext(), R.color.ring_bg));
+        paint.setColor(emptyColor);
         canvas.drawRect(0, 0, size, size, paint);
-        paint.setColor(ContextCompat.getColor(getContext(), R.color.main_color));
+        paint.setColor(waterColor);
         canvas.drawRect(0, size * (100 - currentRatio) / 100f, size, size, paint);
         canvas.restore();
     }
