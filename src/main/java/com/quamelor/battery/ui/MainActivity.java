@@ -38,6 +38,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding, ViewM
     private Intent intent;
     private TextView score;
     private BatteryReceiver receiver;
+    private Observer<SystemDetails> detailsObserver;
 
 
     @Override
@@ -68,7 +69,7 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding, ViewM
         // receiver is unregistered in onDestroy.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(receiver, intentFilter);
-        LiveDataBus.getInstance().with("details", SystemDetails.class).observeForever(new Observer<SystemDetails>() {
+        detailsObserver = new Observer<SystemDetails>() {
             @Override
             public void onChanged(SystemDetails systemDetails) {
                 bean.curBattery.set(systemDetails.curBattery.get());
@@ -76,7 +77,9 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding, ViewM
                 // NumberFormatException here.
                 circleBar.setProgressNum(Float.parseFloat(systemDetails.curBattery.get()),1000);
             }
-        });
+        };
+        // Removed in onDestroy, so a closed screen is not kept or updated.
+        LiveDataBus.getInstance().with("details", SystemDetails.class).observeForever(detailsObserver);
         // The binding holds this one bean. Later updates change its fields in place instead of
         // rebinding.
         binding.setData(bean);
@@ -142,5 +145,6 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding, ViewM
         super.onDestroy();
         // Pairs with registerReceiver in initReceiver.
         unregisterReceiver(receiver);
+        LiveDataBus.getInstance().with("details", SystemDetails.class).removeObserver(detailsObserver);
     }
 }

@@ -332,14 +332,15 @@ public class SystemClearActivity extends BaseBindingActivity<ActivitySystemClear
             // applied twice.
             if (System.currentTimeMillis()-gpsReceiverTime>1000){
                 if (intent.getAction().matches(gpsAction)) {
+                    // Only a change from the shown state moves the score.
                     if (ClearUtil.isOpen(context)) {
-                        total -= 5;
+                        if (binding.tvGPS.getVisibility() != View.VISIBLE) total -= 5;
                         binding.ivGPS.setVisibility(View.GONE);
                         binding.tvGPS.setVisibility(View.VISIBLE);
 
                         binding.tvGPSDisplay.setText(getString(R.string.gps_is_on));
                     } else {
-                        total += 5;
+                        if (binding.tvGPS.getVisibility() == View.VISIBLE) total += 5;
                         binding.ivGPS.setVisibility(View.VISIBLE);
                         binding.tvGPS.setVisibility(View.GONE);
 

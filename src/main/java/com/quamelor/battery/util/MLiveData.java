@@ -8,6 +8,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * LiveData that does not replay a value set before an observer attached: each new observer skips
  * its first callback once a value exists.
@@ -17,6 +20,9 @@ public class MLiveData<T> extends LiveData<T> {
     private boolean hasModified = false;
 
     private Handler handler;
+
+    // observeForever registers a wrapper; removeObserver looks it up by the caller's observer
+    private final Map<Observer<? super T>, Observer<T>> foreverWrappers = new HashMap<>();
 
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
@@ -37,7 +43,7 @@ public class MLiveData<T> extends LiveData<T> {
 
     @Override
     public void observeForever(@NonNull Observer<? super T> observer) {
-        super.observeForever(new Observer<T>() {
+        Observer<T> wrapper = new Observer<T>() {
             private boolean hasIntercept = false;
 
             @Override
@@ -47,9 +53,16 @@ public class MLiveData<T> extends LiveData<T> {
                 }
                 hasIntercept = true;
             }
-        });
+        };
+        foreverWrappers.put(observer, wrapper);
+        super.observeForever(wrapper);
     }
 
+    @Override
+    public void removeObserver(@NonNull Observer<? super T> observer) {
+        Observer<T> wrapper = foreverWrappers.remove(observer);
+        super.removeObserver(wrapper != null ? wrapper : observer);
+    }
 
     @Override
     public void setValue(T value) {

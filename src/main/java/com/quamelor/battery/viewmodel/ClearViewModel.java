@@ -16,6 +16,7 @@ import com.quamelor.battery.app.App;
 import com.quamelor.battery.data.ClearBean;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,12 +37,13 @@ public class ClearViewModel extends ViewModel {
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(PackageManager.GET_SIGNATURES);
 
         // Every call starts a new single-thread executor, so repeated calls run their loops
-        // concurrently.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // concurrently; each is shut down once its loop is queued, so its thread ends with it.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
                     for (PackageInfo packageInfo : packageInfos) {
                         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                         Drawable d = applicationInfo.loadIcon(packageManager);
-                        String label = (String) applicationInfo.loadLabel(packageManager);
+                        String label = applicationInfo.loadLabel(packageManager).toString();
                         String packageName = applicationInfo.packageName;
                         ClearBean clearBean = new ClearBean();
                         clearBean.icon.set(d);
@@ -51,8 +53,8 @@ public class ClearViewModel extends ViewModel {
                         // Each app is its own main-thread message, so none is merged away.
                         mainHandler.post(() -> clears.setValue(clearBean));
                         try {
-                            // The short pause gives the main thread a chance to deliver each app
-                            // before the next one is posted.
+                            // The short pause spaces the apps out, so the list fills in one by
+                            // one.
                             Thread.sleep(5);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -72,6 +74,7 @@ public class ClearViewModel extends ViewModel {
                     clea();
                 }
         );
+        executor.shutdown();
         return clears;
     }
 

@@ -16,19 +16,24 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.quamelor.battery.BatteryService;
 import com.quamelor.battery.R;
+import com.quamelor.battery.data.SystemDetails;
+import com.quamelor.battery.util.LiveDataBus;
 import com.quamelor.battery.util.SpfUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -108,6 +113,17 @@ public class MainActivityTest {
                 "Temperature: 25.3℃", "Voltage: 4100mV"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
+    }
+
+    @Test
+    public void closedMainScreenStopsObservingDetails() {
+        SafeIterableMap<?, ?> observers = ReflectionHelpers.getField(
+                LiveDataBus.getInstance().with("details", SystemDetails.class), "mObservers");
+        int before = observers.size();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(before + 1, observers.size());
+        main.destroy();
+        assertEquals(before, observers.size());
     }
 
     @Test

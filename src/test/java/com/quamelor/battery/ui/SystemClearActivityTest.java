@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -93,7 +94,8 @@ public class SystemClearActivityTest {
             info.packageName = name;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = name;
-            info.applicationInfo.nonLocalizedLabel = name.substring(12);
+            // labels may come as any CharSequence, here a styled one
+            info.applicationInfo.nonLocalizedLabel = new SpannableString(name.substring(12));
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
             labels.add(name.substring(12));
         }

@@ -34,8 +34,7 @@ public abstract class FileCallBack extends Callback<File> {
         try {
             is = response.body().byteStream();
             long sum = 0;
-            // contentLength() is -1 when the server sends no length, so every progress fraction
-            // reported below uses that value.
+            // contentLength() is -1 when the server sends no length; no progress is reported then.
             final long total = response.body().contentLength();
 
             File dir = new File(destFileDir);
@@ -52,7 +51,7 @@ public abstract class FileCallBack extends Callback<File> {
                 final long finalSum = sum + len;
                 fos.write(buf, 0, len);
 
-                OkHttpUtils.getInstance().getDelivery().execute(new Runnable() {
+                if (total > 0) OkHttpUtils.getInstance().getDelivery().execute(new Runnable() {
                     @Override
                     public void run() {
                         inProgress(finalSum * 1.0f / total, total, id);
