@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quamelor.battery.BR;
 import com.quamelor.battery.R;
 import com.quamelor.battery.adapter.CommonAdapter;
 import com.quamelor.battery.base.BaseBindingActivity;
@@ -24,7 +25,7 @@ public class BatteryAnimationActivity extends BaseBindingActivity<CommonRvBindin
     @Override
     protected void initData() {
         setHead(R.string.charging_animation);
-        adapter = new CommonAdapter<>(this, R.layout.item_animaion, 1);
+        adapter = new CommonAdapter<>(this, R.layout.item_animaion, BR.data);
         rv = binding.rv;
         rv.setLayoutManager(new GridLayoutManager(this, 3));
         rv.setAdapter(adapter);

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quamelor.battery.BR;
 import com.quamelor.battery.R;
 import com.quamelor.battery.adapter.CommonAdapter;
 import com.quamelor.battery.base.BaseBindingActivity;
@@ -244,7 +245,7 @@ public class SystemClearActivity extends BaseBindingActivity<ActivitySystemClear
 
         rv = binding.rv;
 
-        commonAdapter = new CommonAdapter<>(this,R.layout.list_item_clear, 1);
+        commonAdapter = new CommonAdapter<>(this,R.layout.list_item_clear, BR.data);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
