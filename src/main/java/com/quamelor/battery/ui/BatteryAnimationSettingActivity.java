@@ -52,7 +52,7 @@ public class BatteryAnimationSettingActivity extends BaseBindingActivity<Activit
             // The file is checked again at click time. Without the file, Apply does nothing and
             // the screen stays open.
             if (new File(bean.localPath.get()).exists()) {
-                SpfUtil.setValue("cul_anim",bean.localPath.get());
+                SpfUtil.setValue(SpfUtil.cul_anim,bean.localPath.get());
                 finish();
             }
         });
