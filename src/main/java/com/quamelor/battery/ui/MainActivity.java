@@ -1,9 +1,7 @@
 package com.quamelor.battery.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.BatteryManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -55,7 +53,6 @@ public class MainActivity extends BaseBindingActivity<ActivityMainBinding, ViewM
         circleBar.setTextView(scoreView);
         initDrawerLayout();
         initEvent();
-        Long aLong=  ((BatteryManager) getSystemService(Context.BATTERY_SERVICE)).getLongProperty(BatteryManager.BATTERY_PROPERTY_ENERGY_COUNTER);
         initService();
         initReceiver();
         DialogUtil.decisionDialog(this, () -> {
