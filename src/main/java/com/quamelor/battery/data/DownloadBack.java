@@ -5,7 +5,7 @@ package com.quamelor.battery.data;
  */
 public class DownloadBack {
     public static final int status_success = 1;
-    public static final int status_node = 2;
+    public static final int status_progress = 2;
     public static final int status_error = 3;
 
     public int status;

@@ -41,7 +41,7 @@ public class BatteryAnimationSettingActivity extends BaseBindingActivity<Activit
                     if (new File(bean.localPath.get()).exists()) {
                         BindingImager.loadImageGif(binding.iv, bean.localPath.get());
                     }
-                } else if (downloadBack.status == downloadBack.status_node) {
+                } else if (downloadBack.status == downloadBack.status_progress) {
                     bean.progress.set(downloadBack.progress);
                 } else {
                     bean.downloadStatus.set(false);

@@ -64,7 +64,7 @@ public class BatteryAnimationViewModel extends ViewModel {
 
             @Override
             public void inProgress(float progress, long total, int id) {
-                downloadBack.status = downloadBack.status_node;
+                downloadBack.status = downloadBack.status_progress;
                 // Progress arrives as a fraction; for example 0.42 becomes 42.
                 downloadBack.progress = (int) (progress * 100);
                 downloadBack.id = id;
