@@ -71,14 +71,14 @@ public class ClearViewModel extends ViewModel {
                     ClearBean clearBean = new ClearBean();
                     clearBean.isFinish.set(true);
                     mainHandler.post(() -> clears.setValue(clearBean));
-                    clea();
+                    clear();
                 }
         );
         executor.shutdown();
         return clears;
     }
 
-    private void clea() {
+    private void clear() {
 
     }
 }
