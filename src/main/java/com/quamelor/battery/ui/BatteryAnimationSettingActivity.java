@@ -58,8 +58,7 @@ public class BatteryAnimationSettingActivity extends BaseBindingActivity<Activit
         });
         // The back view goes through onBackPressed, so viewModel.clear() runs for both kinds of
         // back navigation.
-        View v=binding.getRoot().findViewById(R.id.back);
-        v.setOnClickListener(view -> {
+        binding.getRoot().findViewById(R.id.back).setOnClickListener(view -> {
             onBackPressed();
         });
     }
