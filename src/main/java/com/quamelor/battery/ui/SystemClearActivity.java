@@ -73,7 +73,7 @@ public class SystemClearActivity extends BaseBindingActivity<ActivitySystemClear
             }else {
                 // Same formula as initTotal: 100 - 90 + base + 50, e.g. base 12 gives 72. This
                 // overwrites the radio penalties from score_gps_blue.
-                total = total - 90 + SpfUtil.getValue(SpfUtil.cul_total_gps_bluetooth_50, -1) + (100 / 2);
+                total = total - 90 + value + (100 / 2);
             }
 
         }
