@@ -71,14 +71,14 @@ public class ClearViewModel extends ViewModel {
                     ClearBean clearBean = new ClearBean();
                     clearBean.isFinish.set(true);
                     mainHandler.post(() -> clears.setValue(clearBean));
-                    clear();
+                    onClearFinished();
                 }
         );
         executor.shutdown();
         return clears;
     }
 
-    private void clear() {
+    private void onClearFinished() {
 
     }
 }
